@@ -969,6 +969,11 @@ public class SunkokActivity extends Activity {
     @Override 
     public boolean onOptionsItemSelected(MenuItem item) {  
 	    switch (item.getItemId()) { 	    
+		   	case MENU_VERSION:
+		   		mProgress = ProgressDialog.show(SunkokActivity.this,"잠시만 기다려 주세요", "DB Downloading...");
+		   		mThread = new DownThread();
+		   		mThread.start();
+		   		break;
 		   	case MENU_MARKET:
 		   		CustomView();
 		   		break;
