@@ -60,7 +60,7 @@ public class SunkokActivity extends Activity {
     static String[] ReserverItems = new String[32];
     
     static int   LoveSongCount;
-    static String[] LoveSongItems = new String[104];
+    static String[] LoveSongItems = new String[300];
     
     static String SongNumber;
     static String SongTitle;

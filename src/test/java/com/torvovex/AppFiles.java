@@ -12,7 +12,9 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
@@ -50,6 +52,23 @@ final class AppFiles {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 앱을 시작해 곡 데이터를 /data/data/com.torvovex 에 복사해 둔다. */
+	static SunkokActivity installed() throws Exception {
+		SunkokActivity a = Robolectric.buildActivity(SunkokActivity.class).setup().get();
+		a.mVerChkTread.join();
+		idle();
+		return a;
+	}
+
+	/** 곡 리스트에 보이는 제목들 (footer 제외) */
+	static List<String> titles(ListView list) {
+		List<String> t = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof ListViewContactsBook)
+				t.add(((ListViewContactsBook) list.getAdapter().getItem(i)).getSongTitle());
+		return t;
 	}
 
 	/** from 이 마지막으로 띄운 화면을 그 Intent 그대로 시작한다. */
