@@ -15,6 +15,8 @@ import android.os.Environment;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -629,5 +631,19 @@ public class PlaySngSearchActivity extends Activity {
            okClickListener);
            mCustomDialog.show();
      }     
+
+    static final int MENU_DOCU = Menu.FIRST;	//편집곡 입력방법
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_DOCU, 0, "편집곡 입력방법");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_DOCU) DocuCustomView();
+        return true;
+    }
 
 }
