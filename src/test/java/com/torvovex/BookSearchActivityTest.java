@@ -44,8 +44,9 @@ public class BookSearchActivityTest {
 	}
 
 	private void start() throws Exception {
-		AppFiles.installed().findViewById(R.id.btnindexsearch).performClick();
-		b = Robolectric.buildActivity(BookSearchActivity.class).setup().get();
+		SunkokActivity main = AppFiles.installed();
+		main.findViewById(R.id.btnindexsearch).performClick();
+		b = AppFiles.next(main, BookSearchActivity.class);
 		list = (ListView) b.findViewById(R.id.list);
 	}
 

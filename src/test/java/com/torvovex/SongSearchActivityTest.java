@@ -36,8 +36,9 @@ public class SongSearchActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppFiles.clean();
-		AppFiles.installed().findViewById(R.id.btnsongsearch).performClick();
-		s = Robolectric.buildActivity(SongSearchActivity.class).setup().get();
+		SunkokActivity main = AppFiles.installed();
+		main.findViewById(R.id.btnsongsearch).performClick();
+		s = AppFiles.next(main, SongSearchActivity.class);
 		list = (ListView) s.findViewById(R.id.list);
 	}
 
