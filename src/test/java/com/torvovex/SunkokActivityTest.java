@@ -56,6 +56,7 @@ public class SunkokActivityTest {
 
 	/** 곡 데이터 서버 stand-in 을 root 로 띄우고 앱의 URL 이 그리로 가도록 프록시를 맞춘다. */
 	private void serve(File root) throws Exception {
+		if (server != null) server.stop();
 		server = new SongDataServer(root, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.port()));
@@ -187,8 +188,6 @@ public class SunkokActivityTest {
 		serve(sameVersionRoot());
 		start();
 		assertNull(ShadowDialog.getLatestDialog());
-		server.stop();
-		server = null;
 
 		serverDown();
 		start();
@@ -211,14 +210,11 @@ public class SunkokActivityTest {
 		SunkokActivity a = start();
 		assertEquals("데이터가 최신 버젼입니다", manualCheck(a));
 
-		server.stop();
 		serve(new File("stubs/songdata"));
 		assertEquals("업데이트 완료", manualCheck(a));
 		assertTrue(AppFiles.read("sqlversion.txt").startsWith("sqlversion=2,"));
 		assertEquals(songCount("stubs/songdata/pds/choice/sqlitedb.db"), songCount(AppFiles.DIR + "/sqlitedb.db"));
 
-		server.stop();
-		server = null;
 		serverDown();
 		assertEquals("인터넷 연결상태를 확인해주세요", manualCheck(a));
 	}
