@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +155,35 @@ public class SunkokActivityTest {
 		Intent store = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("http://play.google.com/store/apps/details?id=com.sunkokremot", store.getDataString());
+	}
+
+	/** 화면의 모든 버튼이 창 폭 안에 놓였는지 본다. */
+	private static void assertButtonsInside(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		ArrayDeque<View> todo = new ArrayDeque<>(List.of(decor));
+		while (!todo.isEmpty()) {
+			View v = todo.pop();
+			if (v instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) todo.push(((ViewGroup) v).getChildAt(i));
+			if (!(v instanceof Button)) continue;
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			String name = ((Button) v).getText().toString();
+			assertTrue(name + " width " + v.getWidth(), v.getWidth() > 0);
+			assertTrue(name + " ends at " + (at[0] + v.getWidth()), at[0] + v.getWidth() <= decor.getWidth());
+		}
+	}
+
+	@Test
+	public void everyScreensButtonsFitInsideTheWindow() throws Exception {
+		SunkokActivity a = start();
+		int[] opens = { R.id.btnsongsearch, R.id.btnindexsearch, R.id.btnplayercontents };
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity>[] screens = new Class[] { SongSearchActivity.class, BookSearchActivity.class, PlaySngSearchActivity.class };
+		for (int i = 0; i < opens.length; i++) {
+			a.findViewById(opens[i]).performClick();
+			assertButtonsInside(AppFiles.next(a, screens[i]));
+		}
 	}
 
 	@Test
