@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 테스트 공용: 앱 데이터 폴더 정리, 다음 화면 띄우기, 리스트 줄 터치 */
 final class AppFiles {
@@ -52,6 +53,12 @@ final class AppFiles {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 마지막 AlertDialog 의 button 을 누른다. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
 	}
 
 	/** 앱을 시작해 곡 데이터를 /data/data/com.torvovex 에 복사해 둔다. */

@@ -64,11 +64,6 @@ public class BookSearchActivityTest {
 		return new HashSet<>(Arrays.asList(titles));
 	}
 
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		AppFiles.idle();
-	}
-
 	@Test
 	public void consonantKeysListTheCountrysSongsByInitial() throws Exception {
 		start();
@@ -134,10 +129,10 @@ public class BookSearchActivityTest {
 		b.findViewById(R.id.LoveListButton2).performClick();
 		AppFiles.idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		press(AlertDialog.BUTTON_NEGATIVE);
+		AppFiles.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, SunkokActivity.LoveSongCount);
 		assertEquals("[ 2002 ]  그녀와의 이별 <김현정>", SunkokActivity.LoveSongItems[0]);
-		press(AlertDialog.BUTTON_POSITIVE);
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("LoveSongCount=1\n[ 2002 ]  그녀와의 이별 <김현정>\n", AppFiles.read("lovesongdb.txt"));
 
 		country(7);
@@ -148,11 +143,11 @@ public class BookSearchActivityTest {
 			AppFiles.idle();
 		}
 		assertEquals(29, SunkokActivity.ReserveCount);
-		press(AlertDialog.BUTTON_NEUTRAL);
+		AppFiles.press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(0, SunkokActivity.ReserveCount);
 		b.findViewById(R.id.RListButton2).performClick();
 		AppFiles.idle();
-		press(AlertDialog.BUTTON_POSITIVE);
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("ReserveCount=0\n", AppFiles.read("reservedb.txt"));
 
 		AppFiles.touchRow(list, 0);

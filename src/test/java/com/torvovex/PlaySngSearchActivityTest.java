@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,8 +125,7 @@ public class PlaySngSearchActivityTest {
 		File external = new File(Environment.getExternalStorageDirectory(), "ElfData/playerDB.db");
 		external.delete();
 		manage(R.id.msgonethr_datain);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppFiles.idle();
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("ElfData/playerDB.db파일이 없습니다", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, rows().size());
 
@@ -138,12 +136,10 @@ public class PlaySngSearchActivityTest {
 		assertEquals(0, rows().size());
 
 		manage(R.id.msgonethr_datain);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		AppFiles.idle();
+		AppFiles.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(0, rows().size());
 		manage(R.id.msgonethr_datain);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppFiles.idle();
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(3, rows().size());
 
 		manage(R.id.msgonethr_exit);

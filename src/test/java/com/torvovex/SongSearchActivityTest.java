@@ -63,11 +63,6 @@ public class SongSearchActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void press(int button) {
-		alert().getButton(button).performClick();
-		AppFiles.idle();
-	}
-
 	@Test
 	public void titleSearchRunsItsPassesAndFallback() {
 		assertEquals(Arrays.asList("사랑해", "사랑사랑"), search("ㅅㄹ"));
@@ -191,24 +186,24 @@ public class SongSearchActivityTest {
 		AppFiles.idle();
 		assertEquals(4, shadowOf(alert()).getItems().length);
 		shadowOf(alert()).clickOnItem(1);
-		press(AlertDialog.BUTTON_NEGATIVE);
+		AppFiles.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("[ 2026 ]", "[ 1001 ]", "[ 1002 ]"),
 				Arrays.stream(shadowOf(alert()).getItems()).map(x -> x.toString().substring(0, 8)).toList());
-		press(AlertDialog.BUTTON_NEGATIVE);
+		AppFiles.press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(3, SunkokActivity.LoveSongCount);
-		press(AlertDialog.BUTTON_POSITIVE);
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(AppFiles.read("lovesongdb.txt").startsWith("LoveSongCount=3\n[ 2026 ]"));
 
 		for (int i = 0; i < 31; i++) add(i, true);
 		assertEquals(29, SunkokActivity.ReserveCount);
 		s.findViewById(R.id.RListButton1).performClick();
 		AppFiles.idle();
-		press(AlertDialog.BUTTON_NEUTRAL);
+		AppFiles.press(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(0, shadowOf(alert()).getItems().length);
 		add(5, true);
 		s.findViewById(R.id.RListButton1).performClick();
 		AppFiles.idle();
-		press(AlertDialog.BUTTON_POSITIVE);
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("ReserveCount=1\n[ 1005 ]  연습곡 1005 <연습밴드>\n", AppFiles.read("reservedb.txt"));
 
 		SunkokActivity.LoveSongCount = 0;

@@ -80,14 +80,6 @@ public class SunkokActivityTest {
 		server = null;
 	}
 
-	/** 시작하고 백그라운드 버젼 체크가 끝날 때까지 기다린다. */
-	private SunkokActivity start() throws Exception {
-		SunkokActivity a = Robolectric.buildActivity(SunkokActivity.class).setup().get();
-		a.mVerChkTread.join();
-		AppFiles.idle();
-		return a;
-	}
-
 	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
@@ -133,7 +125,7 @@ public class SunkokActivityTest {
 
 	@Test
 	public void mainButtonsOpenTheirScreens() throws Exception {
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 
 		a.findViewById(R.id.btnsongsearch).performClick();
 		SongSearchActivity song = AppFiles.next(a, SongSearchActivity.class);
@@ -176,7 +168,7 @@ public class SunkokActivityTest {
 
 	@Test
 	public void everyScreensButtonsFitInsideTheWindow() throws Exception {
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		int[] opens = { R.id.btnsongsearch, R.id.btnindexsearch, R.id.btnplayercontents };
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity>[] screens = new Class[] { SongSearchActivity.class, BookSearchActivity.class, PlaySngSearchActivity.class };
@@ -189,7 +181,7 @@ public class SunkokActivityTest {
 	@Test
 	public void updateYesDownloadsTheNewDataAndItsNewSongIsFound() throws Exception {
 		serve(new File("stubs/songdata"));
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.msgtwobtwo_yes).performClick();
 		a.mNewDownThread.join();
 		AppFiles.idle();
@@ -209,7 +201,7 @@ public class SunkokActivityTest {
 	@Test
 	public void updateNoKeepsTheData() throws Exception {
 		serve(new File("stubs/songdata"));
-		start();
+		AppFiles.installed();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.msgtwobtwo_no).performClick();
 		assertFalse(offer.isShowing());
@@ -220,11 +212,11 @@ public class SunkokActivityTest {
 	@Test
 	public void noUpdateDialogWithTheSameVersionOrTheServerDown() throws Exception {
 		serve(sameVersionRoot());
-		start();
+		AppFiles.installed();
 		assertNull(ShadowDialog.getLatestDialog());
 
 		serverDown();
-		start();
+		AppFiles.installed();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -241,7 +233,7 @@ public class SunkokActivityTest {
 	@Test
 	public void manualCheckReportsLatestUpdatedOrNoConnection() throws Exception {
 		serve(sameVersionRoot());
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		assertEquals("데이터가 최신 버젼입니다", manualCheck(a));
 
 		serve(new File("stubs/songdata"));
@@ -255,7 +247,7 @@ public class SunkokActivityTest {
 
 	@Test
 	public void backKeyAsksBeforeExit() throws Exception {
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
 		exit.findViewById(R.id.apprgexit_no).performClick();
@@ -269,7 +261,7 @@ public class SunkokActivityTest {
 
 	@Test
 	public void menuShowsVersionAndHelp() throws Exception {
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		Menu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		assertEquals("버젼:1.0", menu.findItem(SunkokActivity.MENU_VERSION).getTitle().toString());
@@ -284,7 +276,7 @@ public class SunkokActivityTest {
 
 	@Test
 	public void permissionAnswerIsShown() throws Exception {
-		SunkokActivity a = start();
+		SunkokActivity a = AppFiles.installed();
 		String[] perm = { android.Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		a.onRequestPermissionsResult(100, perm, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals("파일 접근 허가됨", ShadowToast.getTextOfLatestToast());
