@@ -555,10 +555,10 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			if(k==150) isMax=false;
 			else isMax = true;
 			Log.v("NUMBER=", "songno="+columns[0]);
-			// This holds the Number of the last row read, not its DispNumber, and the next page
-			// starts strictly above it. When no row was found this line is not reached, so
-			// nextSongNo keeps its old value.
-			nextSongNo=columns[0];
+			// This holds the DispNumber of the last row read, and the next page starts strictly
+			// above it. When no row was found this line is not reached, so nextSongNo keeps its
+			// old value.
+			nextSongNo=columns[3];
 		}
 
 	void SongNumberSearchNext(){
@@ -577,10 +577,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 				String[] columns = { "Number", "Title", "Singer","DispNumber" };
 				DbCursor=db.query("TB_Song",columns, numbercolumns,null, null, null,null);
 				int total1=DbCursor.getCount();
-				// This returns with mLockListView still true. isMax=true keeps onScroll from
-				// asking again anyway.
+				// isMax=true keeps onScroll from asking again. The lock is released so that a later
+				// search can page.
 				if(total1==0)	{
 					isMax = true;
+					mLockListView=false;
 					return;
 				}
 				int id = DbCursor.getColumnIndex("Number");
@@ -597,7 +598,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
        				++j;
 					if(j>149) break;
 				}
-				nextSongNo=columns[0];
+				nextSongNo=columns[3];
 				if(j!=150) 	isMax=true;
                 // The adapter reads contacts directly, so this redraw shows the appended rows
                 // without building a new adapter.
@@ -614,8 +615,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 	private int useSimpleQuery(String searchtext)
 	{
 		// Every search starts from an empty list. Any exception in a mode, such as a non-numeric
-		// number or a missing table, ends in the "찾는곡없음" toast and a return of 0.
+		// number or a missing table, ends in the "찾는곡없음" toast and a return of 0. The list
+		// view is told of the clear at once, because those paths and the singer search set no
+		// new adapter here.
 		contacts.clear();
+		if(adapter!=null) adapter.notifyDataSetChanged();
 		try
 		{
 			if(searchType==0){

@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -87,6 +89,10 @@ public class SongSearchActivityTest {
 		assertEquals(new HashSet<>(Arrays.asList("좋은날", "너의 의미", "라일락", "잔소리", "바람의 노래")),
 				new HashSet<>(search("아이유")));
 		assertEquals(5, AppFiles.titles(list).size());
+		// 가수가 없으면 리스트 뷰도 비워진다 (footer 만)
+		search("없는가수");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(1, list.getCount());
 
 		search("김현정");
 		assertEquals(Arrays.asList("김현정", "김현정"), Arrays.asList(shadowOf(alert()).getItems()).stream().map(Object::toString).toList());
@@ -99,16 +105,29 @@ public class SongSearchActivityTest {
 		assertEquals("가수명을 입력하시오", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 리스트 끝(footer)까지 내려 다음 페이지를 불러온다. */
+	private List<String> scrollToEnd() {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return AppFiles.titles(list);
+	}
+
 	@Test
 	public void numberSearchPagesOnWhenTheFooterComesIntoView() {
+		// 내부 번호(Number)가 표시 번호(DispNumber)와 다른 곡들
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppFiles.DIR + "/sqlitedb.db", null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update TB_Song set Number=Number+1 where Title like '연습곡%'");
+		db.close();
 		pick(R.id.kindspinner, 2);
+		// 1010~1159 로 꽉 찬 한 페이지 뒤에는 빈 페이지가 온다.
+		assertEquals(150, search("1010").size());
+		assertEquals(150, scrollToEnd().size());
+
 		List<String> first = search("1000");
 		assertEquals(150, first.size());
 		assertEquals("연습곡 1000", first.get(0));
 
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		List<String> all = AppFiles.titles(list);
+		List<String> all = scrollToEnd();
 		assertEquals(160, all.size());
 		assertEquals(160, new HashSet<>(all).size());
 
