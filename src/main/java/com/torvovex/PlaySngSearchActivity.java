@@ -252,8 +252,7 @@ public class PlaySngSearchActivity extends Activity {
 	   builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {			
 				dialog.dismiss();
-				// Overwrites the file that pdb already has open, then reloads the list through
-				// that same pdb.
+				// Closes pdb, overwrites its file, then opens it again before reloading the list.
 				PlayerDbCallIn();	
 			}
 	   });
@@ -283,6 +282,8 @@ public class PlaySngSearchActivity extends Activity {
         
 		FileInputStream fis=null;
 		FileOutputStream fos=null;        
+		// The open connection would keep reading its cached pages of the old file.
+		pdb.close();
         
 		try {
 			fis=new FileInputStream(path+"playerDB.db");
@@ -303,11 +304,13 @@ public class PlaySngSearchActivity extends Activity {
 				Toast.makeText(this,"playerDB.db 파일 입력", Toast.LENGTH_LONG).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this,e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 			// Runs even when the copy failed or was only partly done.
+			PlayerDbOpen();
 			PlayerListView();
 	}	   
     
@@ -433,6 +436,7 @@ public class PlaySngSearchActivity extends Activity {
 			 		//리스트에 추가
 			 		contacts.add(new ListVwContactsPlayer(prows[0], prows[1],prows[2], prows[3],prows[4]));			
 			 	} 
+			 	DbCursor.close();
 		 		//어댑터생성 및 리스트뷰 등록
 			 	adapter = new ContactsAdapter(this, R.layout.playerview_listrow, contacts);
 			 	//연결리스트

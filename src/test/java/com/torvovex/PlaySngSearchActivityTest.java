@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +145,28 @@ public class PlaySngSearchActivityTest {
 		assertEquals(3, rows().size());
 
 		manage(R.id.msgonethr_exit);
+	}
+
+	private static void exec(File db, String sql) {
+		SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		d.execSQL(sql);
+		d.close();
+	}
+
+	@Test
+	public void importShowsAnotherPhonesDataOfTheSameFileVersion() throws Exception {
+		// 같은 파일에서 나와 한 번씩 바뀐 두 데이터: 다른 폰 것은 한 곡을 지웠다.
+		File local = new File(AppFiles.DIR, "playerDB.db");
+		File external = new File(Environment.getExternalStorageDirectory(), "ElfData/playerDB.db");
+		external.getParentFile().mkdirs();
+		Files.copy(local.toPath(), external.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		exec(external, "delete from PlayerTable where Snumber='2009'");
+		exec(local, "update PlayerTable set Skey='+1' where Snumber='2001'");
+
+		start("0");
+		manage(R.id.msgonethr_datain);
+		AppFiles.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("2001 거짓말   ", "2004 좋은날 +2 빠르게 ㅈ"), rows());
 	}
 
 	@Test
