@@ -555,6 +555,7 @@ public class SunkokActivity extends Activity {
 				while ((current = bis.read()) != -1){
 		             baf.append((byte)current);
 		        }
+				bis.close();
 
 		        tmpstr = new String(baf.toByteArray(), "UTF-8");
             	src_version = Integer.parseInt( tmpstr.substring(tmpstr.indexOf("=")+1, tmpstr.indexOf(",")) );
@@ -693,6 +694,7 @@ public class SunkokActivity extends Activity {
 					while ((current = bis.read()) != -1){
 			             baf.append((byte)current);
 			        }
+					bis.close();
 			        
 			        tmpstr = new String(baf.toByteArray(), "UTF-8");
 	            	src_version = Integer.parseInt( tmpstr.substring(tmpstr.indexOf("=")+1, tmpstr.indexOf(",")) );
@@ -845,7 +847,8 @@ public class SunkokActivity extends Activity {
 					         fos.write(baf.toByteArray());
 						}
 			            
-			            if(rw_sp>0){
+			            // An unknown size (-1) leaves rw_sp at -1, so the whole body is read here.
+			            if(rw_sp!=0){
 				             baf = new ByteArrayBuffer(50);
 				             
 							 while ((current = bis.read()) != -1){

@@ -22,7 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.List;
@@ -196,6 +200,30 @@ public class SunkokActivityTest {
 		((EditText) song.findViewById(R.id.SearchEdit)).setText("새노래");
 		song.findViewById(R.id.SearchButton).performClick();
 		assertEquals("새노래", ((ListViewContactsBook) ((ListView) song.findViewById(R.id.list)).getAdapter().getItem(0)).getSongTitle());
+	}
+
+	@Test
+	public void updateWithoutContentLengthWritesTheWholeDatabase() throws Exception {
+		// 크기(Content-Length)를 알리지 않고 chunked 로 보내는 서버
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			byte[] body = Files.readAllBytes(new File("stubs/songdata" + exchange.getRequestURI().getPath()).toPath());
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		chunked.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(chunked.getAddress().getPort()));
+		try {
+			SunkokActivity a = AppFiles.installed();
+			ShadowDialog.getLatestDialog().findViewById(R.id.msgtwobtwo_yes).performClick();
+			a.mNewDownThread.join();
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals(songCount("stubs/songdata/pds/choice/sqlitedb.db"), songCount(AppFiles.DIR + "/sqlitedb.db"));
 	}
 
 	@Test
