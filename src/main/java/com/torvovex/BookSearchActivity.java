@@ -634,6 +634,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 					}
 				}
 			}
+			DbCursor.close();
 
 			adapter = new ContactsAdapter(this, R.layout.listview_listrow, contacts);
 
