@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,13 @@ final class AppFiles {
 
 	static String read(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** db 파일에 sql 한 문장을 실행한다. */
+	static void exec(File db, String sql) {
+		SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		d.execSQL(sql);
+		d.close();
 	}
 
 	static void idle() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.EditText;
@@ -40,9 +39,8 @@ public class PlaySngSearchActivityTest {
 	public void setUp() throws Exception {
 		AppFiles.clean();
 		AppFiles.installed();
-		SQLiteDatabase pdb = SQLiteDatabase.openDatabase(AppFiles.DIR + "/playerDB.db", null, SQLiteDatabase.OPEN_READWRITE);
-		pdb.execSQL("insert into PlayerTable values('2001','거짓말','','',''),('2004','좋은날','+2','빠르게','ㅈ'),('2009','사랑해','','','')");
-		pdb.close();
+		AppFiles.exec(new File(AppFiles.DIR, "playerDB.db"),
+				"insert into PlayerTable values('2001','거짓말','','',''),('2004','좋은날','+2','빠르게','ㅈ'),('2009','사랑해','','','')");
 	}
 
 	@After
@@ -147,12 +145,6 @@ public class PlaySngSearchActivityTest {
 		manage(R.id.msgonethr_exit);
 	}
 
-	private static void exec(File db, String sql) {
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		d.execSQL(sql);
-		d.close();
-	}
-
 	@Test
 	public void importShowsAnotherPhonesDataOfTheSameFileVersion() throws Exception {
 		// 같은 파일에서 나와 한 번씩 바뀐 두 데이터: 다른 폰 것은 한 곡을 지웠다.
@@ -160,8 +152,8 @@ public class PlaySngSearchActivityTest {
 		File external = new File(Environment.getExternalStorageDirectory(), "ElfData/playerDB.db");
 		external.getParentFile().mkdirs();
 		Files.copy(local.toPath(), external.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		exec(external, "delete from PlayerTable where Snumber='2009'");
-		exec(local, "update PlayerTable set Skey='+1' where Snumber='2001'");
+		AppFiles.exec(external, "delete from PlayerTable where Snumber='2009'");
+		AppFiles.exec(local, "update PlayerTable set Skey='+1' where Snumber='2001'");
 
 		start("0");
 		manage(R.id.msgonethr_datain);

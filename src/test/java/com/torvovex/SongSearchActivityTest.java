@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,9 +116,7 @@ public class SongSearchActivityTest {
 	@Test
 	public void numberSearchPagesOnWhenTheFooterComesIntoView() {
 		// 내부 번호(Number)가 표시 번호(DispNumber)와 다른 곡들
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(AppFiles.DIR + "/sqlitedb.db", null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("update TB_Song set Number=Number+1 where Title like '연습곡%'");
-		db.close();
+		AppFiles.exec(new File(AppFiles.DIR, "sqlitedb.db"), "update TB_Song set Number=Number+1 where Title like '연습곡%'");
 		pick(R.id.kindspinner, 2);
 		// 1010~1159 로 꽉 찬 한 페이지 뒤에는 빈 페이지가 온다.
 		assertEquals(150, search("1010").size());

@@ -67,8 +67,13 @@ public class SunkokActivityTest {
 	private void serve(File root) throws Exception {
 		if (server != null) server.stop();
 		server = new SongDataServer(root, 0);
+		proxyTo(server.port());
+	}
+
+	/** 앱의 URL 이 이 머신의 port 로 가도록 프록시를 맞춘다. */
+	private static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		System.setProperty("http.proxyPort", Integer.toString(port));
 	}
 
 	/** 서버 버젼이 앱 내장 데이터와 같은 폴더 */
@@ -214,8 +219,7 @@ public class SunkokActivityTest {
 			}
 		});
 		chunked.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(chunked.getAddress().getPort()));
+		proxyTo(chunked.getAddress().getPort());
 		try {
 			SunkokActivity a = AppFiles.installed();
 			ShadowDialog.getLatestDialog().findViewById(R.id.msgtwobtwo_yes).performClick();
