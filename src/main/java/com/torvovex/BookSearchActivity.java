@@ -1130,7 +1130,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 			ListViewContactsBook data = getItem(pos);
 			ViewHolder wrapper;
 			
-			String disp1="",disp2="",disp3="",disp4="";
+			String disp2="",disp3="",disp4="";
 			if (data != null) {
 				// A new ViewHolder is built on every call. It is not kept as the view's tag, which
 				// holds the position instead.
@@ -1140,7 +1140,6 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
                 wrapper.txtSongTitle = (TextView) converView.findViewById(R.id.txt_title);
                 wrapper.txtSingerName = (TextView) converView.findViewById(R.id.txt_singer);
 				
-                disp1 = object.get(pos).getSongNumber();
                 disp2 = object.get(pos).getSongTitle();
                 disp3 = object.get(pos).getSingerName();
                 disp4 = object.get(pos).getDispSongNo();
@@ -1193,7 +1192,6 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onClick(View v) {
-			((Integer) v.getTag()).intValue();
 		}
 
 	} // contactadapter

@@ -547,9 +547,7 @@ public class PlaySngSearchActivity extends Activity {
     	 } 
  	 
     	  public void onClick(View v) { 
-    	   // Only reads the position back from the tag. Selection itself happens in the touch
-    	   // listener.
-    	   int position = (Integer)v.getTag(); 
+    	   // Selection happens in the touch listener.
     	  }
   } //end Custom Adapter  
 

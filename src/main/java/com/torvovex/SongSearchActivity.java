@@ -227,7 +227,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		if(SunkokActivity.CurCountry==4||SunkokActivity.CurCountry==5){
 			String country="Country="+Integer.toString(SunkokActivity.CurCountry)+" AND ";
 			DbCursor = db.query("TB_Song", columns,country + "Title like ?", new String[]{ SearchText + "%" },null, null, "Title");
-			DbCursor.getCount();
 			isMax = true;
 			int id = DbCursor.getColumnIndex("Number");
 			int id2 = DbCursor.getColumnIndex("Title");
@@ -475,7 +474,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		// first in the list and last in the list, each ordered by Title, and append after whatever
 		// contacts already holds.
 		singDbCursor = db.query("TB_Song", columns,country+"SingerID like" + " '"+ SongIndex+ "'", null,null, null, "Title");
-		singDbCursor.getCount();
 		int columnId = singDbCursor.getColumnIndex("Number");
 		int columnId2 = singDbCursor.getColumnIndex("Title");
 		int columnId3 = singDbCursor.getColumnIndex("Singer");
@@ -489,7 +487,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			contacts.add(new ListViewContactsBook(mengname2[0],mengname2[1],mengname2[2],mengname2[3]));
 		}
 		singDbCursor = db.query("TB_Song", columns,country+"SingerID like" + " '"+ SongIndex+",%'", null,null, null, "Title");
-		singDbCursor.getCount();
 		columnId = singDbCursor.getColumnIndex("Number");
 		columnId2 = singDbCursor.getColumnIndex("Title");
 		columnId3 = singDbCursor.getColumnIndex("Singer");
@@ -503,7 +500,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			contacts.add(new ListViewContactsBook(mengname2[0],mengname2[1],mengname2[2],mengname2[3]));
 		}
 		singDbCursor = db.query("TB_Song", columns,country+"SingerID like" + " '%,"+ SongIndex+"'", null,null, null, "Title");
-		singDbCursor.getCount();
 		columnId = singDbCursor.getColumnIndex("Number");
 		columnId2 = singDbCursor.getColumnIndex("Title");
 		columnId3 = singDbCursor.getColumnIndex("Singer");
@@ -683,7 +679,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 	                     holder.txtSongnumber = (TextView) view.findViewById(R.id.txt_number);
 	                     holder.txtSongTitle = (TextView) view.findViewById(R.id.txt_title);
 	                     holder.txtSingerName = (TextView) view.findViewById(R.id.txt_singer);
-	                     this.object.get(position).getSongNumber();
 	                     String SongTitle = this.object.get(position).getSongTitle();
 	                     String SingerName = this.object.get(position).getSingerName();
 	                     String	DispSongNumber=this.object.get(position).getDispSongNo();
@@ -722,7 +717,6 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 
 			@Override
 			public void onClick(View view) {
-				((Integer)view.getTag()).intValue();
 		     }
 	}
 

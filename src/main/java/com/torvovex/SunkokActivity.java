@@ -292,7 +292,6 @@ public class SunkokActivity extends Activity {
     	{
     		try {
         		InputStream istr = getAssets().open("sqlversion.txt");  
-        		istr.available();
         		istr.read( VerChkBuff );           	
             	  
             	istr.close(); 
@@ -769,7 +768,6 @@ public class SunkokActivity extends Activity {
 	    	File lFile=new File(lsDir);
 	    	if(!lFile.exists()) lFile.mkdirs();
 	    	
-	    	File tar_file=new File(lsDir+"sqlitedb.db");
 		    	
 				try {
 					url = new URL("http://www.songdata.example/pds/choice/sqlitedb.db");
