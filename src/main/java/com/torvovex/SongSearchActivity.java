@@ -157,11 +157,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 	public void onScrollStateChanged(AbsListView view,int scrollState) {	}
 
 	public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,int totalItemCount) {
-		TextView footernoset = (TextView)findViewById(R.id.textLabel);
+		TextView footerLabel = (TextView)findViewById(R.id.textLabel);
 		int count = totalItemCount - visibleItemCount;
 
 		// 데이터가 마지막 데이터인 경우
-		if(isMax) { footernoset.setText("  "); }
+		if(isMax) { footerLabel.setText("  "); }
 		// 리스트의 끝이 아닌 경우
 		else {
 			// The footer counts toward totalItemCount, so this fires once the last row, the
@@ -173,7 +173,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 					// 다음페이지 데이터 가져오기
 					if(searchType==0||searchType==1){	}
 					else if(searchType==2){
-						footernoset.setText("    불러오는중");
+						footerLabel.setText("    불러오는중");
 						SongNumberSearchNext();
 					}
 				}
@@ -216,7 +216,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 
 	void SongTitleSearchMode(String strSearch){
 		String[] columns = { "Number", "Title", "Singer","DispNumber" };
-		String[] mengname = new String[4];
+		String[] songRow = new String[4];
 		int k=0,n=0;
 		// All whitespace is removed first. Input of only spaces passes the empty check in
 		// SearchButtonClicked and becomes "", which turns the prefix pattern into "%" and matches
@@ -234,11 +234,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			int id4 = DbCursor.getColumnIndex("DispNumber");
 			while(DbCursor.moveToNext())
 			{
-				mengname[0] = Integer.toString(DbCursor.getInt(id));
-				mengname[1] = DbCursor.getString(id2);
-				mengname[2] = DbCursor.getString(id3);
-				mengname[3] = DbCursor.getString(id4);
-				contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+				songRow[0] = Integer.toString(DbCursor.getInt(id));
+				songRow[1] = DbCursor.getString(id2);
+				songRow[2] = DbCursor.getString(id3);
+				songRow[3] = DbCursor.getString(id4);
+				contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 				}
 			return;
 		}
@@ -256,12 +256,12 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			songNumber=new String[total1];
 			while(DbCursor.moveToNext())
 			{
-				mengname[0] = Integer.toString(DbCursor.getInt(id));
-				songNumber[n]=mengname[0];
-				mengname[1] = DbCursor.getString(id2);
-				mengname[2] = DbCursor.getString(id3);
-				mengname[3] = DbCursor.getString(id4);
-				contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+				songRow[0] = Integer.toString(DbCursor.getInt(id));
+				songNumber[n]=songRow[0];
+				songRow[1] = DbCursor.getString(id2);
+				songRow[2] = DbCursor.getString(id3);
+				songRow[3] = DbCursor.getString(id4);
+				contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 				++n;
 				}
 		}
@@ -276,25 +276,25 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			songNumber2=new String[total2];
 			while(DbCursor.moveToNext())
 			{
-				mengname[0] = Integer.toString(DbCursor.getInt(id));
-				mengname[1] = DbCursor.getString(id2);
-				mengname[2] = DbCursor.getString(id3);
-				mengname[3] = DbCursor.getString(id4);
+				songRow[0] = Integer.toString(DbCursor.getInt(id));
+				songRow[1] = DbCursor.getString(id2);
+				songRow[2] = DbCursor.getString(id3);
+				songRow[3] = DbCursor.getString(id4);
 				if(total1>0){
 					int i=0;
 					while(i<n){
-						if(mengname[0].equals(songNumber[i])) break;
+						if(songRow[0].equals(songNumber[i])) break;
 						i++;
 					}
 					if(i==n){
-						songNumber2[k1]=mengname[0];
-						contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+						songNumber2[k1]=songRow[0];
+						contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 						++k1;
 					}
 				}
 				else{
-					songNumber2[k1]=mengname[0];
-					contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+					songNumber2[k1]=songRow[0];
+					contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 					++k1;
 				}
 			}
@@ -308,45 +308,45 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			total3=DbCursor.getCount();
 			if(total3>0)	{
 				while(DbCursor.moveToNext()) {
-					mengname[0] = Integer.toString(DbCursor.getInt(id));
-					mengname[1] = DbCursor.getString(id2);
-					mengname[2] = DbCursor.getString(id3);
-					mengname[3] = DbCursor.getString(id4);
+					songRow[0] = Integer.toString(DbCursor.getInt(id));
+					songRow[1] = DbCursor.getString(id2);
+					songRow[2] = DbCursor.getString(id3);
+					songRow[3] = DbCursor.getString(id4);
 					// songNumber2 holds only the rows pass 2 added. That is enough, because every
 					// row pass 2 skipped is already in songNumber.
 					if(total1>0&&total2>0){
 						int i=0,i1=0;
 						while(i<n){
-							if(mengname[0].equals(songNumber[i])) break;
+							if(songRow[0].equals(songNumber[i])) break;
 							i++;
 						}
 						while(i1<k1){
-							if(mengname[0].equals(songNumber2[i1])) break;
+							if(songRow[0].equals(songNumber2[i1])) break;
 							i1++;
 						}
 						if(i==n&&i1==k1)
-							contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+							contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 					}
 					else if(total1>0){
 						int i=0;
 						while(i<n){
-							if(mengname[0].equals(songNumber[i])) break;
+							if(songRow[0].equals(songNumber[i])) break;
 							i++;
 						}
 						if(i==n)
-							contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+							contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 					}
 					else if(total2>0){
 						int i1=0;
 						while(i1<k1){
-							if(mengname[0].equals(songNumber2[i1])) break;
+							if(songRow[0].equals(songNumber2[i1])) break;
 							i1++;
 						}
 						if(i1==k1)
-							contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+							contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 					}
 					else{
-						contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+						contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 					}
 				}
 			}
@@ -363,11 +363,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			{
 				while (DbCursor.moveToNext())
 				{
-					mengname[0] = Integer.toString(DbCursor.getInt(id));
-					mengname[1] = DbCursor.getString(id2);
-					mengname[2] = DbCursor.getString(id3);
-					mengname[3] = DbCursor.getString(id4);
-					contacts.add(new ListViewContactsBook(mengname[0],mengname[1],mengname[2],mengname[3]));
+					songRow[0] = Integer.toString(DbCursor.getInt(id));
+					songRow[1] = DbCursor.getString(id2);
+					songRow[2] = DbCursor.getString(id3);
+					songRow[3] = DbCursor.getString(id4);
+					contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 				}
 			}
 		}
@@ -468,7 +468,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 	/** 가수 체크시 곡 display*/
 	void SingerSongListDisplay(String SongIndex){
 		String[] columns = { "Number", "Title", "Singer" ,"DispNumber"};
-		String[] mengname2 = new String[4];
+		String[] songRow = new String[4];
 		String country="Country="+Integer.toString(SunkokActivity.CurCountry)+" AND ";
 		// SingerID may hold several IDs joined by commas. The three queries match the ID alone,
 		// first in the list and last in the list, each ordered by Title, and append after whatever
@@ -480,11 +480,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		int columnId4 = singDbCursor.getColumnIndex("DispNumber");
 		while(singDbCursor.moveToNext())
 		{
-			mengname2[0] = Integer.toString(singDbCursor.getInt(columnId));
-			mengname2[1] = singDbCursor.getString(columnId2);
-			mengname2[2] = singDbCursor.getString(columnId3);
-			mengname2[3] = singDbCursor.getString(columnId4);
-			contacts.add(new ListViewContactsBook(mengname2[0],mengname2[1],mengname2[2],mengname2[3]));
+			songRow[0] = Integer.toString(singDbCursor.getInt(columnId));
+			songRow[1] = singDbCursor.getString(columnId2);
+			songRow[2] = singDbCursor.getString(columnId3);
+			songRow[3] = singDbCursor.getString(columnId4);
+			contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 		}
 		singDbCursor = db.query("TB_Song", columns,country+"SingerID like" + " '"+ SongIndex+",%'", null,null, null, "Title");
 		columnId = singDbCursor.getColumnIndex("Number");
@@ -493,11 +493,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		columnId4 = singDbCursor.getColumnIndex("DispNumber");
 		while(singDbCursor.moveToNext())
 		{
-			mengname2[0] = Integer.toString(singDbCursor.getInt(columnId));
-			mengname2[1] = singDbCursor.getString(columnId2);
-			mengname2[2] = singDbCursor.getString(columnId3);
-			mengname2[3] = singDbCursor.getString(columnId4);
-			contacts.add(new ListViewContactsBook(mengname2[0],mengname2[1],mengname2[2],mengname2[3]));
+			songRow[0] = Integer.toString(singDbCursor.getInt(columnId));
+			songRow[1] = singDbCursor.getString(columnId2);
+			songRow[2] = singDbCursor.getString(columnId3);
+			songRow[3] = singDbCursor.getString(columnId4);
+			contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 		}
 		singDbCursor = db.query("TB_Song", columns,country+"SingerID like" + " '%,"+ SongIndex+"'", null,null, null, "Title");
 		columnId = singDbCursor.getColumnIndex("Number");
@@ -506,11 +506,11 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		columnId4 = singDbCursor.getColumnIndex("DispNumber");
 		while(singDbCursor.moveToNext())
 		{
-			mengname2[0] = Integer.toString(singDbCursor.getInt(columnId));
-			mengname2[1] = singDbCursor.getString(columnId2);
-			mengname2[2] = singDbCursor.getString(columnId3);
-			mengname2[3] = singDbCursor.getString(columnId4);
-			contacts.add(new ListViewContactsBook(mengname2[0],mengname2[1],mengname2[2],mengname2[3]));
+			songRow[0] = Integer.toString(singDbCursor.getInt(columnId));
+			songRow[1] = singDbCursor.getString(columnId2);
+			songRow[2] = singDbCursor.getString(columnId3);
+			songRow[3] = singDbCursor.getString(columnId4);
+			contacts.add(new ListViewContactsBook(songRow[0],songRow[1],songRow[2],songRow[3]));
 		}
 		adapter = new ContactsAdapter(this, R.layout.listview_listrow, contacts);
 		lSongList.setAdapter(adapter);
@@ -523,10 +523,10 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		// GROUP BY is appended to the selection, so it lands after the WHERE clause and folds
 		// repeated DispNumber/Number pairs into one row. Non-numeric input throws
 		// NumberFormatException here, which useSimpleQuery turns into a toast.
-		String numbercolumns="DispNumber>='"+songNoSet+"' AND DispNumber<'"+Integer.toString(Integer.parseInt(songNoSet)+155)+"'GROUP BY DispNumber,Number";
+		String numberSelection="DispNumber>='"+songNoSet+"' AND DispNumber<'"+Integer.toString(Integer.parseInt(songNoSet)+155)+"'GROUP BY DispNumber,Number";
 		String[] columns = { "Number", "Title", "Singer","DispNumber" };
 		int k=0;
-		DbCursor=db.query("TB_Song",columns, numbercolumns,null, null, null,null);
+		DbCursor=db.query("TB_Song",columns, numberSelection,null, null, null,null);
 		int total1=DbCursor.getCount();
 		if(total1==0)	{
 			isMax = true;
@@ -561,7 +561,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		// The lock is set before posting, so further onScroll calls at the bottom cannot queue a
 		// second page while this one is pending.
 		mLockListView=true;
-		Runnable removefromqueue = new Runnable()
+		Runnable loadNextPage = new Runnable()
 		{
 			public void run()
 			{
@@ -569,9 +569,9 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 				String nextNo=Integer.toString(Integer.parseInt(nextSongNo)+155);
 				// The strict > keeps the last row of the previous page from repeating. The upper
 				// bound is again 155 above.
-				String numbercolumns="DispNumber>'"+nextSongNo+"' AND DispNumber<'"+nextNo+"'GROUP BY DispNumber,Number";
+				String numberSelection="DispNumber>'"+nextSongNo+"' AND DispNumber<'"+nextNo+"'GROUP BY DispNumber,Number";
 				String[] columns = { "Number", "Title", "Singer","DispNumber" };
-				DbCursor=db.query("TB_Song",columns, numbercolumns,null, null, null,null);
+				DbCursor=db.query("TB_Song",columns, numberSelection,null, null, null,null);
 				int total1=DbCursor.getCount();
 				// isMax=true keeps onScroll from asking again. The lock is released so that a later
 				// search can page.
@@ -605,7 +605,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		Handler handler = new Handler();
 		// The runnable runs 100 ms later on the thread that created the Handler, here the UI
 		// thread. So contacts and the adapter are only touched from that thread.
-		handler.postDelayed(removefromqueue, 100);
+		handler.postDelayed(loadNextPage, 100);
 	}
 
 	private int useSimpleQuery(String searchtext)
@@ -798,8 +798,8 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 			for(i=0;i<SunkokActivity.LoveSongCount-SunkokActivity.CancelSel;i++) SunkokActivity.LoveSongItems[i+SunkokActivity.CancelSel]=SunkokActivity.LoveSongItems[i+SunkokActivity.CancelSel+1];
       		SunkokActivity.LoveSongItems[SunkokActivity.LoveSongCount] = null;
       	}
-		String[] FileList = new String[SunkokActivity.LoveSongCount];
-		for(tempselect=0;tempselect<SunkokActivity.LoveSongCount;tempselect++) FileList[tempselect] = SunkokActivity.LoveSongItems[tempselect];
+		String[] DispList = new String[SunkokActivity.LoveSongCount];
+		for(tempselect=0;tempselect<SunkokActivity.LoveSongCount;tempselect++) DispList[tempselect] = SunkokActivity.LoveSongItems[tempselect];
 		AlertDialog.Builder abDialog = new AlertDialog.Builder(this);
 		abDialog.setTitle("     나의 애창곡").setPositiveButton("확인", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which)
@@ -822,7 +822,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 					if(SunkokActivity.CancelTouch==1) LoveSongListAlertDialog(0,null,null,null);
 					else LoveSongListAlertDialog(-1,null,null,null);
 			}
-		}).setSingleChoiceItems(FileList,-1, new DialogInterface.OnClickListener() {
+		}).setSingleChoiceItems(DispList,-1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which){ 
 					SunkokActivity.CancelSel=which;
 					SunkokActivity.CancelTouch=1;
@@ -871,8 +871,8 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 		for(i=0;i<SunkokActivity.ReserveCount-SunkokActivity.CancelSel;i++) SunkokActivity.ReserverItems[i+SunkokActivity.CancelSel]=SunkokActivity.ReserverItems[i+SunkokActivity.CancelSel+1];
 		SunkokActivity.ReserverItems[SunkokActivity.ReserveCount] = null;
 		}
-		String[] FileList = new String[SunkokActivity.ReserveCount];
-		for(tempselect=0;tempselect<SunkokActivity.ReserveCount;tempselect++) FileList[tempselect] = SunkokActivity.ReserverItems[tempselect];
+		String[] DispList = new String[SunkokActivity.ReserveCount];
+		for(tempselect=0;tempselect<SunkokActivity.ReserveCount;tempselect++) DispList[tempselect] = SunkokActivity.ReserverItems[tempselect];
 		AlertDialog.Builder abDialog = new AlertDialog.Builder(this);
 		abDialog.setTitle("     예약  목록").setPositiveButton("확인", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which)
@@ -891,7 +891,7 @@ public class SongSearchActivity extends Activity implements OnScrollListener
 					if(SunkokActivity.CancelTouch==1) ReserveListAlertDialog(0,null,null,null); 
 					else ReserveListAlertDialog(-1,null,null,null);
 	}
-	}).setSingleChoiceItems(FileList,-1, new DialogInterface.OnClickListener() {
+	}).setSingleChoiceItems(DispList,-1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which){ 
 			SunkokActivity.CancelSel=which; 
 			SunkokActivity.CancelTouch=1;
