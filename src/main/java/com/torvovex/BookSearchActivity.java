@@ -125,8 +125,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
         countryspin.setOnItemSelectedListener(new CountryOnItemSelectedListener());
 
 		
-		Button b2  = (Button)this.findViewById(R.id.LoveListButton2);
-		b2.setOnClickListener(new View.OnClickListener(){
+		Button LoveListButton  = (Button)this.findViewById(R.id.LoveListButton2);
+		LoveListButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) 
@@ -136,8 +136,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 		});
 		
 
-		Button b22  = (Button)this.findViewById(R.id.RListButton2);
-		b22.setOnClickListener(new View.OnClickListener(){
+		Button RListButton  = (Button)this.findViewById(R.id.RListButton2);
+		RListButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) 
@@ -146,8 +146,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		Button b4  = (Button)this.findViewById(R.id.prevSchButton);
-		b4.setOnClickListener(new View.OnClickListener(){
+		Button PrevSchButton  = (Button)this.findViewById(R.id.prevSchButton);
+		PrevSchButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) 
@@ -963,7 +963,7 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 	// 메인 스팅리스트 상태창 클릭 정보 출력 및 관련 설정
 	public void OneSongViewAlertDialog()
 	{
-		AlertDialog.Builder AutoChgDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.alert_songctrl_view, null);
@@ -980,8 +980,8 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 	    Button MyList = (Button)view.findViewById(R.id.btnmylovesng);
 	    Button KeyReturn = (Button)view.findViewById(R.id.btncancel);
 	    
-	    AutoChgDialog.setView(view);
-	    final AlertDialog alrt = AutoChgDialog.create();
+	    builder.setView(view);
+	    final AlertDialog alrt = builder.create();
 	    // Not cancelable, so the system does not close it on its own. The key listener below lets
 	    // the back key dismiss it.
 	    alrt.setCancelable(false);
@@ -1128,26 +1128,26 @@ public class BookSearchActivity extends Activity implements View.OnClickListener
 			}
 
 			ListViewContactsBook data = getItem(pos);
-			ViewHolder wrapper;
+			ViewHolder holder;
 			
-			String disp2="",disp3="",disp4="";
+			String SongTitle="",SingerName="",DispSongNumber="";
 			if (data != null) {
 				// A new ViewHolder is built on every call. It is not kept as the view's tag, which
 				// holds the position instead.
-				wrapper = new ViewHolder();
+				holder = new ViewHolder();
 
-				wrapper.txtSongnumber = (TextView) converView.findViewById(R.id.txt_number);
-                wrapper.txtSongTitle = (TextView) converView.findViewById(R.id.txt_title);
-                wrapper.txtSingerName = (TextView) converView.findViewById(R.id.txt_singer);
+				holder.txtSongnumber = (TextView) converView.findViewById(R.id.txt_number);
+                holder.txtSongTitle = (TextView) converView.findViewById(R.id.txt_title);
+                holder.txtSingerName = (TextView) converView.findViewById(R.id.txt_singer);
 				
-                disp2 = object.get(pos).getSongTitle();
-                disp3 = object.get(pos).getSingerName();
-                disp4 = object.get(pos).getDispSongNo();
+                SongTitle = object.get(pos).getSongTitle();
+                SingerName = object.get(pos).getSingerName();
+                DispSongNumber = object.get(pos).getDispSongNo();
 
                 // The number column shows DispNumber, not Number.
-                wrapper.txtSongnumber.setText(disp4);
-                wrapper.txtSongTitle.setText(disp2);
-                wrapper.txtSingerName.setText(disp3);
+                holder.txtSongnumber.setText(DispSongNumber);
+                holder.txtSongTitle.setText(SongTitle);
+                holder.txtSingerName.setText(SingerName);
 			}
 			// The tag holds the row position because views are recycled. The touch listener reads
 			// it to find the item now shown, not the one the view was first inflated for.
