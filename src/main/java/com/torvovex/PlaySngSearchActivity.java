@@ -496,14 +496,14 @@ public class PlaySngSearchActivity extends Activity {
     	    holder.txtTempo = (TextView)view.findViewById(R.id.txt_tempstr);
     	    holder.txtEtc = (TextView)view.findViewById(R.id.txt_etcstr);
     	    
-    	    String contactsPhone = object.get(position).getSongNumber();
-    	    String contactsName = object.get(position).getSongTitle();
+    	    String contactsNumber = object.get(position).getSongNumber();
+    	    String contactsTitle = object.get(position).getSongTitle();
     	    String contactsKey = object.get(position).getKeyName();
        	    String contactsTempo = object.get(position).getTempoName();
        	    String contactsEtc = object.get(position).getEtcName();
     	    
-    	    holder.txtSongnumber.setText(contactsPhone);
-    	    holder.txtSongTitle.setText(contactsName);
+    	    holder.txtSongnumber.setText(contactsNumber);
+    	    holder.txtSongTitle.setText(contactsTitle);
     	    holder.txtKey.setText(contactsKey);
     	    holder.txtTempo.setText(contactsTempo);
     	    holder.txtEtc.setText(contactsEtc);
