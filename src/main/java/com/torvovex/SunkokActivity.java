@@ -226,8 +226,8 @@ public class SunkokActivity extends Activity {
 	private void PlayerListLoadDB() {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ElfData/";
 						
-		File jmPeople = new File(path);
-		if(!jmPeople.exists()) jmPeople.mkdirs();
+		File folder = new File(path);
+		if(!folder.exists()) folder.mkdirs();
 
 		boolean exist=false;	
 		
@@ -515,7 +515,7 @@ public class SunkokActivity extends Activity {
 		ByteArrayBuffer baf;
     	int current = 0;
     	
-    	String htmlPageUrl = "http://www.songdata.example/pds/choice/sqlversion.txt"; 
+    	String versionUrl = "http://www.songdata.example/pds/choice/sqlversion.txt"; 
     	
     	int src_version, tar_version;
     	String tmpstr;
@@ -541,7 +541,7 @@ public class SunkokActivity extends Activity {
     	}
 
 		try {
-			url = new URL(htmlPageUrl);
+			url = new URL(versionUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			
 			if (conn != null) {
@@ -668,7 +668,7 @@ public class SunkokActivity extends Activity {
 			ByteArrayBuffer baf;
 	    	int current = 0;
 	    	
-	    	String htmlPageUrl = "http://www.songdata.example/pds/choice/sqlversion.txt"; 
+	    	String versionUrl = "http://www.songdata.example/pds/choice/sqlversion.txt"; 
 	    	
 	    	int src_version, tar_version;
 	    	String tmpstr;
@@ -680,7 +680,7 @@ public class SunkokActivity extends Activity {
 	    	VersionChk=0;
 
 			try {
-				url = new URL(htmlPageUrl);
+				url = new URL(versionUrl);
 				conn = (HttpURLConnection) url.openConnection();
 
 				if (conn != null) {
